@@ -20,7 +20,7 @@ public class ImzaOlusturma {
     public String smardcard_path = "c:\\windows\\smartcard.dll";
     public String smardcardx_path = "c:\\windows\\smartcard_x64.dll";
 
-    public String imzalanacakdosya;
+    public String imzalanacakdosya = "";
     public String imzalidosya;
     public String arsivlidosya;
     public String karakter_seti = "UTF-8";
@@ -37,7 +37,7 @@ public class ImzaOlusturma {
     public boolean olustur(String imzalanacakdosya, String pinkodu, String sonucdosya) {
 
         try {
-            ImzaIslemNesnesi imzanesnesi = new ImzaIslemNesnesi();
+            ImzaIslemNesnesi imzanesnesi = imzaNesnesiAl();
 
             // İmzalanacak belge okunuyor.
             FileInputStream instream = new FileInputStream(imzalanacakdosya);
@@ -212,7 +212,23 @@ public class ImzaOlusturma {
                 hatamesaji += "Sertifika doğrulanamadı";
                 return false;
             }
+            return imzala(imzanesnesi, udi, veri, sonucdosya);
+        } catch (Exception exc) {
+            exc.printStackTrace();
+        }
 
+        return true;
+    }
+
+    // İmza nesnesi; PAdES için PDFImzaOlustur PDF nesnesini verir.
+    protected ImzaIslemNesnesi imzaNesnesiAl() {
+        return new ImzaIslemNesnesi();
+    }
+
+    // Kart açılıp doğrulandıktan sonra veriyi imzalar ve sonucu dosyaya yazar (CAdES).
+    protected boolean imzala(ImzaIslemNesnesi imzanesnesi, UzunDonemliIslemler udi, byte[] veri, String sonucdosya) {
+
+        try {
             Vector paralelimzalar = imzanesnesi.paralelImzalariAl(veri);
             System.out.println("vectOR" + paralelimzalar);
             if (paralelimzalar != null && paralelimzalar.size() > 0) {
@@ -280,7 +296,7 @@ public class ImzaOlusturma {
 
     public boolean cadesimzadogrula(String imzalipdf) {
 
-        ImzaIslemNesnesi imzanesnesi = new ImzaIslemNesnesi();
+        ImzaIslemNesnesi imzanesnesi = imzaNesnesiAl();
         try {
 
             UzunDonemliIslemler udi = new UzunDonemliIslemler();

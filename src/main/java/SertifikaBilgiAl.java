@@ -1,0 +1,3 @@
+// EImzaForm'da yalnızca nesnesi oluşturulur.
+public class SertifikaBilgiAl {
+}
