@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
@@ -102,7 +103,10 @@ class EImzaFormTest {
     @Test
     void surumAyniysaAnaPencereAcilir() throws Exception {
         pencereKapat();
-        EImzaForm.main(new String[0]);
+        Thread baslangic = new Thread(() -> EImzaForm.main(new String[0]));
+        baslangic.start();
+        baslangic.join(20000);
+        assertFalse(baslangic.isAlive(), "güncelleme sorusu açıldı");
         TestOrtami.bekle();
         assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof EImzaForm && f.isShowing()));
     }
@@ -241,7 +245,7 @@ class EImzaFormTest {
         for (WindowListener dinleyici : form.getWindowListeners()) {
             dinleyici.windowClosing(new WindowEvent(form, WindowEvent.WINDOW_CLOSING));
         }
-        assertEquals(null, pref.get("accesskey", null));
-        assertEquals(null, pref.get("kullanici", null));
+        assertNull(pref.get("accesskey", null));
+        assertNull(pref.get("kullanici", null));
     }
 }
