@@ -8,7 +8,6 @@
 // file or endpoint raises it. Only test code may put a credit into `kontorler`.
 // Use: java SahteSunucu <run folder with the keys of anahtarlar.sh> <stubs folder with the data files>
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
