@@ -63,6 +63,8 @@ public class SahteSunucu {
     static final Map<String, Integer> kontorler = new ConcurrentHashMap<>();
     // Oturumlar (erişim anahtarı → TC).
     private static final Map<String, String> oturumlar = new ConcurrentHashMap<>();
+    // Yalnızca testler açar: zaman damgası sunucusu yanıt vermez (500).
+    static volatile boolean zamanDamgasiKapali;
     private static final char[] SIFRE = "sifre123".toCharArray();
 
     public static void main(String[] args) throws Exception {
@@ -85,6 +87,9 @@ public class SahteSunucu {
 
         HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/", isleyici("application/timestamp-reply", d -> {
+            if (zamanDamgasiKapali) {
+                throw new IllegalStateException("Zaman damgası sunucusu kapalı");
+            }
             TimeStampRequest istek = new TimeStampRequest(d.getRequestBody().readAllBytes());
             synchronized (damgaUretici) {
                 return new TimeStampResponseGenerator(damgaUretici, TSPAlgorithms.ALLOWED)

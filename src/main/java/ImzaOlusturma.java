@@ -215,9 +215,10 @@ public class ImzaOlusturma {
             return imzala(imzanesnesi, udi, veri, sonucdosya);
         } catch (Exception exc) {
             exc.printStackTrace();
+            hatamesaji += "\nİmzalama işlemi tamamlanamadı: " + exc.getMessage();
         }
 
-        return true;
+        return false;
     }
 
     // İmza nesnesi; PAdES için PDFImzaOlustur PDF nesnesini verir.
@@ -262,6 +263,9 @@ public class ImzaOlusturma {
                 } else {
                     System.out.println("Zaman damgasi eklenemedi, hata kodu = "
                             + udi.zamanDamgasiOlusturmaBasariDurumunuAl());
+                    // Zaman damgası alınamazsa imza damgasız kaydedilir.
+                    imzamesaji += "\nZaman Damgası Eklenemedi. İmza zaman damgasız kaydedildi.\n";
+                    zdSonuc = imzaSonuc;
                 }
 
                 // İmza, varsa mevcut paralel imzalara eklenir ve dosyaya kaydedilir.
@@ -281,14 +285,20 @@ public class ImzaOlusturma {
                     fosimzali.close();
                     System.out.println("Tek Dosya imzalandı");
                 }
+            } else {
+                hatamesaji += "\nİmza oluşturulamadı.";
+                return false;
             }
 
-            imzanesnesi.akilliKartOturumuKapat();
-            imzanesnesi.akilliKartIslemleriniSonlandir();
             System.out.println("Islemler tamamlandi");
 
         } catch (Exception exc) {
             exc.printStackTrace();
+            hatamesaji += "\nİmzalama işlemi tamamlanamadı: " + exc.getMessage();
+            return false;
+        } finally {
+            imzanesnesi.akilliKartOturumuKapat();
+            imzanesnesi.akilliKartIslemleriniSonlandir();
         }
 
         return true;
@@ -322,6 +332,8 @@ public class ImzaOlusturma {
                 "eimzatr_kok_v2.crt",
                 "eguvenkoks2.crt",
                 "e-guvenness2.crt",
+                "e-guven_kok_elektronik_sertifika_hizmet_saglayicisi_s6.crt",
+                "e-guven_nitelikli_elektronik_sertifika_hizmet_saglayicisi_s6.crt",
                 "KamuSM_Kok_5.crt",
                 "KamuSM_Nes_AltKok_5.crt",
                 "etugra_v3ne_nes.crt",

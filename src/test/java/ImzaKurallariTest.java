@@ -43,6 +43,28 @@ class ImzaKurallariTest {
     }
 
     @Test
+    void zamanDamgasiAlinamazsaImzaDamgasizKaydedilir() throws Exception {
+        SahteSunucu.zamanDamgasiKapali = true;
+        try {
+            String sonuc = cadesDogrula(cadesImzala(cadesImzala(TestOrtami.metinBelgesi("damgasiz.txt"))));
+            assertTrue(sonuc.contains("2. İmza Geçerli."));
+            assertTrue(sonuc.contains("2. Zaman damgası bulunamadı."));
+        } finally {
+            SahteSunucu.zamanDamgasiKapali = false;
+        }
+    }
+
+    @Test
+    void belgeOkunamazVeyaImzaYazilamazsaBasariSayilmaz() throws Exception {
+        assertFalse(new ImzaOlusturma().olustur(new File(TestOrtami.KLASOR, "silinmis.txt").getPath(), TestOrtami.PIN, "silinmis.p7s"));
+        File klasor = new File(TestOrtami.KLASOR, "signed_yazilamaz.txt.p7s");
+        klasor.mkdirs();
+        ImzaOlusturma imza = new ImzaOlusturma();
+        assertFalse(imza.olustur(TestOrtami.metinBelgesi("yazilamaz.txt").getPath(), TestOrtami.PIN, klasor.getPath()));
+        assertTrue(imza.hatamesaji.contains("İmzalama işlemi tamamlanamadı"));
+    }
+
+    @Test
     void icerigiDegisenVeOkunamayanImzaGecerliSayilmaz() throws Exception {
         File cades = TestOrtami.degistir(cadesImzala(TestOrtami.metinBelgesi("degisen.txt")));
         assertTrue(cadesDogrula(cades).contains("1. İmza Geçersiz. ✖"));
