@@ -138,7 +138,8 @@ public class EImzaForm extends JFrame {
 	        txtKullaniciAdi.addFocusListener(new FocusAdapter() {
 	        	@Override
 	        	public void focusLost(FocusEvent e) {
-	        		if(txtKullaniciAdi.getText().trim().equals(""))
+	        		// Boşsa ya da TC zaten maskelenmişse yeniden işlenmez.
+	        		if(txtKullaniciAdi.getText().trim().equals("") || txtKullaniciAdi.getText().contains("*"))
 					{
 					}
 	        		else
@@ -174,7 +175,7 @@ public class EImzaForm extends JFrame {
 						  {
 						    sb.append("*");
 						  }
-						  String maskedTc=  tcNum.substring(0,3)+sb+tcNum.substring(tcNum.length()-3,tcNum.length());
+						  String maskedTc= maskedLength<0 ? tcNum : tcNum.substring(0,3)+sb+tcNum.substring(tcNum.length()-3,tcNum.length());
 						  System.out.println("\nTC: "+maskedTc);
 						  txtKullaniciAdi.setText(maskedTc);
 						  txtKullaniciAdi.setForeground(new Color(153, 153, 153));
@@ -304,7 +305,7 @@ public class EImzaForm extends JFrame {
 	      			btnNewButton.addActionListener(new ActionListener() {
 	      				public void actionPerformed(ActionEvent event) {
 
-	      					String extension = txtDosyaAdi.getText().substring(txtDosyaAdi.getText().lastIndexOf("."));
+	      					String extension = txtDosyaAdi.getText().substring(Math.max(0, txtDosyaAdi.getText().lastIndexOf(".")));
       						boolean filetype=(extension.equalsIgnoreCase(".pdf"))?true:false;
       						System.out.println("Dosya Uzantısı:"+(extension.equalsIgnoreCase(".pdf"))+"\n");
       						
@@ -374,7 +375,7 @@ public class EImzaForm extends JFrame {
 	      					
 	      				        	
 	      				        	
-      						String extension = txtDosyaAdi.getText().substring(txtDosyaAdi.getText().lastIndexOf("."));
+      						String extension = txtDosyaAdi.getText().substring(Math.max(0, txtDosyaAdi.getText().lastIndexOf(".")));
       						boolean filetype=(extension.equalsIgnoreCase(".pdf"))?true:false;
       						
       						if(!filetype)
@@ -575,7 +576,7 @@ public class EImzaForm extends JFrame {
       							return;
       						}
 	      					
-	      				    String extension = txtDosyaAdi.getText().substring(txtDosyaAdi.getText().lastIndexOf("."));
+	      				    String extension = txtDosyaAdi.getText().substring(Math.max(0, txtDosyaAdi.getText().lastIndexOf(".")));
       						boolean cadesfile=(extension.equalsIgnoreCase(".p7s"))?true:false;
       						String caduzanti ="";
       						if(!cadesfile)
@@ -675,7 +676,7 @@ public class EImzaForm extends JFrame {
 	      						imza.imzalidosya = path+"\\"+"signed_"+filename;
 	      						imza.arsivlidosya = path+"\\"+"(arsivli)"+filename;
 	      						imza.imzalanacakdosya = fc.getSelectedFile().getAbsolutePath();
-	      						String extension = txtDosyaAdi.getText().substring(txtDosyaAdi.getText().lastIndexOf("."));
+	      						String extension = txtDosyaAdi.getText().substring(Math.max(0, txtDosyaAdi.getText().lastIndexOf(".")));
 	      						boolean filetype=(extension.equalsIgnoreCase(".pdf"))?true:false;
 	      						boolean cadesfile=(extension.equalsIgnoreCase(".p7s"))?true:false;    
 	      						
@@ -1105,7 +1106,7 @@ public class EImzaForm extends JFrame {
 		
 		try {
 			int guncelversion = versionkontrol();
-					if(version != guncelversion)
+					if(guncelversion != 0 && version != guncelversion)
 					{
 						System.out.println("Eşit değil");
 						int n = JOptionPane.showOptionDialog(null,"\nE-İmza Uygulamasının Yeni Sürümü Mevcut. Tahmini indirme ve kurma süresi 30 saniyedir.","Yeni Sürüm Mevcut",JOptionPane.OK_CANCEL_OPTION,JOptionPane.INFORMATION_MESSAGE, null,new String[]{"Şimdi Kur (Önerilen)", "Daha Sonra Kur"},"default");

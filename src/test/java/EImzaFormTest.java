@@ -55,6 +55,7 @@ class EImzaFormTest {
 
     @AfterEach
     void pencereKapat() throws Exception {
+        pref.remove("accesskey");
         SwingUtilities.invokeAndWait(() -> Arrays.stream(Frame.getFrames()).forEach(Frame::dispose));
     }
 
@@ -70,8 +71,12 @@ class EImzaFormTest {
 
     // KULLANICI ADI alanına TC yazılıp alandan çıkılır.
     private void tcGir(String tc) throws Exception {
+        SwingUtilities.invokeLater(() -> kullaniciAdi().setText(tc));
+        alandanCik();
+    }
+
+    private void alandanCik() {
         SwingUtilities.invokeLater(() -> {
-            kullaniciAdi().setText(tc);
             for (FocusListener dinleyici : kullaniciAdi().getFocusListeners()) {
                 dinleyici.focusLost(new FocusEvent(kullaniciAdi(), FocusEvent.FOCUS_LOST));
             }
@@ -134,6 +139,12 @@ class EImzaFormTest {
         TestOrtami.bekle();
         assertEquals("123*****901", kullaniciAdi().getText());
         assertFalse(pref.get("accesskey", "").isEmpty());
+
+        // Maskeli alandan yeniden çıkılınca TC korunur: imzalamada sıradaki PIN denetimine gelinir.
+        alandanCik();
+        dosyaSec(TestOrtami.metinBelgesi("maskeli.txt"));
+        SwingUtilities.invokeLater(dugme("İMZALA", false)::doClick);
+        assertTrue(TestOrtami.iletiyiKapat(null).contains("Kart PIN Numarasını girmelisiniz."));
     }
 
     @Test
@@ -191,7 +202,12 @@ class EImzaFormTest {
 
     @Test
     void padesYalnizcaPdfImzalar() throws Exception {
+        SwingUtilities.invokeLater(dugme("İMZA DOĞRULAMA", true)::doClick);
+        assertTrue(TestOrtami.iletiyiKapat(null).contains("Lütfen PDF dosyası seçiniz."));
         dosyaSec(TestOrtami.metinBelgesi("pdf_degil.txt"));
+        SwingUtilities.invokeLater(dugme("İMZALA", true)::doClick);
+        assertTrue(TestOrtami.iletiyiKapat(null).contains("Lütfen PDF dosyası seçiniz."));
+        dosyaSec(TestOrtami.metinBelgesi("uzantisiz"));
         SwingUtilities.invokeLater(dugme("İMZALA", true)::doClick);
         assertTrue(TestOrtami.iletiyiKapat(null).contains("Lütfen PDF dosyası seçiniz."));
     }
