@@ -17,8 +17,8 @@ public class ImzaOlusturma {
     public String kartPIN;
     public String eshs_sertifikasi_dosya_adi = "c:\\windows\\TURKTRUST_Elektronik_Sertifika_Hizmet_Saglayicisi_h7.crt";
     public String kok_sertifikalari_path = "c:\\windows\\";
-    public String smardcard_path = "c:\\windows\\smartcard.dll";
-    public String smardcardx_path = "c:\\windows\\smartcard_x64.dll";
+    public String smartcard_path = "c:\\windows\\smartcard.dll";
+    public String smartcardx_path = "c:\\windows\\smartcard_x64.dll";
 
     public String imzalanacakdosya = "";
     public String imzalidosya;
@@ -49,18 +49,16 @@ public class ImzaOlusturma {
             int akilliKartIndeks = -1;
             // jni kütüphanesini yükler. java 32 bit ortamına göre smartcard.dll,  java 64 bit ortamına göre smartcard_x64.dll
 
-            int kutuphaneYuklemeDegeri;
-            String ilkjavasurum = System.getProperty("sun.arch.data.model"); // JVM'in 32/64 bit bilgisi
+            String javabitmodeli = System.getProperty("sun.arch.data.model"); // JVM'in 32/64 bit bilgisi
 
-            if (ilkjavasurum.equals("64")) { // 64 Bit
-                kutuphaneYuklemeDegeri = imzanesnesi.jniKutuphanesiYukle(new File(smardcardx_path));
+            if (javabitmodeli.equals("64")) { // 64 Bit
+                result = imzanesnesi.jniKutuphanesiYukle(new File(smartcardx_path));
                 System.out.println("java 64 bit");
             } else {
-                kutuphaneYuklemeDegeri = imzanesnesi.jniKutuphanesiYukle(new File(smardcard_path));
+                result = imzanesnesi.jniKutuphanesiYukle(new File(smartcard_path));
                 System.out.println("Java 32 bit");
             }
 
-            result = kutuphaneYuklemeDegeri;
             if (result != 11) {
                 System.out.println("JNI kutuphanesi yuklenemedi");
                 hatamesaji += "\nJNI kütüphanesi yüklenemedi";
@@ -117,37 +115,36 @@ public class ImzaOlusturma {
 
                 System.out.println(sbn.sertifikaSahibiIsimAl());
 
-                Date zaman = new Date();
-                zaman = sbn.sertifikaGecerlilikBitisAl();
+                Date zaman = sbn.sertifikaGecerlilikBitisAl();
 
-                SimpleDateFormat bicim2 = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat bicim = new SimpleDateFormat("dd-MM-yyyy");
                 System.out.println("sertifika bitiş tarihi : "
-                        + bicim2.format(new Long(zaman.getTime())));
+                        + bicim.format(zaman));
 
                 System.out.println("İmzalayan Kişinin TC kimlik No: " + sbn.sertifikaSahibiTanimlayiciNoAl());
 
                 imzamesaji += "\nİmzalayan Kişinin Adı Soyadı: " + sbn.sertifikaSahibiIsimAl();
                 imzamesaji += "\nİmzalayan Kişinin TC kimlik No: " + sbn.sertifikaSahibiTanimlayiciNoAl();
-                imzamesaji += "\nE-imza Sertifika Bitiş Tarihi: " + bicim2.format(new Long(zaman.getTime()));
+                imzamesaji += "\nE-imza Sertifika Bitiş Tarihi: " + bicim.format(zaman);
                 imzamesaji += "\nE-imza Sağlayıcı ESHS: " + sbn.sertifikaKokKurumAl();
                 imzamesaji += "\nE-imza Seri No: " + sbn.sertifikaSeriNoAl();
 
             }
 
-            int pdinhatakodu = imzanesnesi.akilliKartLogin(pinkodu);
+            int pinhatakodu = imzanesnesi.akilliKartLogin(pinkodu);
 
-            if (pdinhatakodu == 11) {
+            if (pinhatakodu == 11) {
 
-            } else if (pdinhatakodu == 31) {
+            } else if (pinhatakodu == 31) {
                 hatamesaji += "Lütfen Akıllı Kart Takınız.";
 
                 return false;
-            } else if (pdinhatakodu == 14) {
+            } else if (pinhatakodu == 14) {
                 hatamesaji += "PIN Kodu hatalı yazıldı düzeltiniz.";
 
                 return false;
             } else {
-                hatamesaji += "Hata!!! Hata kodu:" + pdinhatakodu;
+                hatamesaji += "Hata!!! Hata kodu:" + pinhatakodu;
 
                 return false;
 
@@ -233,10 +230,6 @@ public class ImzaOlusturma {
             Vector paralelimzalar = imzanesnesi.paralelImzalariAl(veri);
             System.out.println("vectOR" + paralelimzalar);
             if (paralelimzalar != null && paralelimzalar.size() > 0) {
-                for (int i = 0; i < paralelimzalar.size(); i++) {
-                    byte[] imzas = (byte[]) paralelimzalar.get(i);
-                }
-
                 // Dosya zaten imzalı ise imza orijinal veri üzerinden atılır
                 byte[] asilveri = imzanesnesi.orijinalVeriyiAl(veri);
                 imzaSonuc = imzanesnesi.akilliKarttaImzala(asilveri, true);
@@ -253,11 +246,11 @@ public class ImzaOlusturma {
                     if (zdDogrulamaSonuc == 707) {
                         Date zaman = udi.imzadanZamanDamgasiOku(zdSonuc);
                         if (zaman != null) {
-                            SimpleDateFormat bicim2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            SimpleDateFormat bicim = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             System.out.println("Zaman damgasi basariyla eklendi");
-                            System.out.println("Zaman damgasi zamani : " + bicim2.format(new Long(zaman.getTime())));
+                            System.out.println("Zaman damgasi zamani : " + bicim.format(zaman));
                             imzamesaji += "\nZaman Damgası Eklendi. ";
-                            imzamesaji += " Zaman Damgası Tarihi: " + bicim2.format(new Long(zaman.getTime())) + "\n";
+                            imzamesaji += " Zaman Damgası Tarihi: " + bicim.format(zaman) + "\n";
                         }
                     }
                 } else {
@@ -304,7 +297,7 @@ public class ImzaOlusturma {
         return true;
     }
 
-    public boolean cadesimzadogrula(String imzalipdf) {
+    public boolean cadesimzadogrula(String imzalidosya) {
 
         ImzaIslemNesnesi imzanesnesi = imzaNesnesiAl();
         try {
@@ -312,7 +305,7 @@ public class ImzaOlusturma {
             UzunDonemliIslemler udi = new UzunDonemliIslemler();
 
             // İmzalı dosya okunuyor.
-            FileInputStream instream = new FileInputStream(imzalipdf);
+            FileInputStream instream = new FileInputStream(imzalidosya);
 
             byte[] imza = new byte[instream.available()];
             instream.read(imza);
@@ -372,25 +365,25 @@ public class ImzaOlusturma {
 
             udi.zamanDamgasiHatalarindaExceptionKullanimi(true);
 
-            Vector shsIDVec;
+            Vector dikeyimzalar;
             
             // İmzadaki seri (dikey) imzaları alır.
-            shsIDVec = imzanesnesi.dikeyImzalariAl(imza);
+            dikeyimzalar = imzanesnesi.dikeyImzalariAl(imza);
 
-            if (shsIDVec.size() > 0) {
-                System.out.println("Seri Dikey imza : " + shsIDVec);
+            if (dikeyimzalar.size() > 0) {
+                System.out.println("Seri Dikey imza : " + dikeyimzalar);
                 int k = 0;
-                for (int i = 0; i < shsIDVec.size(); i++) {
+                for (int i = 0; i < dikeyimzalar.size(); i++) {
                     k += 1;
-                    byte[] shsID = (byte[]) shsIDVec.get(i);
+                    byte[] tekimza = (byte[]) dikeyimzalar.get(i);
 
-                    byte[] shs = imzanesnesi.imzadanSertifikaAl(shsID);
+                    byte[] shs = imzanesnesi.imzadanSertifikaAl(tekimza);
 
                     sbn.sertifikaYukle(shs);
 
                     
                     // İmzadaki sertifikanın iptal durumu OCSP ile sorgulanır.
-                   int ocspsonuc = imzanesnesi.imzadanSertifikaOCSPSorgusuYap(shsID);
+                   int ocspsonuc = imzanesnesi.imzadanSertifikaOCSPSorgusuYap(tekimza);
                    
                     if (ocspsonuc == 560) {
                         System.out.println("OCSP sertifika Geçerli");
@@ -400,8 +393,8 @@ public class ImzaOlusturma {
                         System.out.println("OCSP"+ocspsonuc);
                     }
                                         
-                    System.out.println("Dikey imza : " + shsIDVec.size());
-                    int dsonuc = imzanesnesi.imzaDogrula(shsID);
+                    System.out.println("Dikey imza : " + dikeyimzalar.size());
+                    int dsonuc = imzanesnesi.imzaDogrula(tekimza);
                     
                     // 20 ise geçerli, 21 ise geçersiz imza; iptal edilmiş sertifika ile atılan imza geçersiz sayılır
                     if (dsonuc == 20 && ocspsonuc != 561) {
@@ -425,15 +418,15 @@ public class ImzaOlusturma {
                         imzamesaji += k + ". İmza doğrulanamadı. " + "\n";
                     }
 
-                    Date zaman = udi.imzadanZamanDamgasiOku(shsID);
+                    Date zaman = udi.imzadanZamanDamgasiOku(tekimza);
                     if (zaman != null) {
-                        int zdSonuc = udi.imzadakiZamanDamgasiniDogrula(shsID);
+                        int zdSonuc = udi.imzadakiZamanDamgasiniDogrula(tekimza);
                         if (zdSonuc == 707) {
                             System.out.println("Zaman Damgası İmza Geçerli = " + zdSonuc);
-                            SimpleDateFormat bicim2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            System.out.println("Doğrulama zaman bilgisi : " + bicim2.format(new Long(zaman.getTime())));
+                            SimpleDateFormat bicim = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            System.out.println("Doğrulama zaman bilgisi : " + bicim.format(zaman));
                             imzamesaji += k + ". Zaman damgası geçerli. " + "\u2714"
-                                    + " Zaman Bilgisi: " + bicim2.format(new Long(zaman.getTime())) + "\n";
+                                    + " Zaman Bilgisi: " + bicim.format(zaman) + "\n";
                         } else if (zdSonuc == 708) {
                             imzamesaji += k + ". Zaman damgası doğrulanamadı. " + "\u2716" + "\n";
                         } else {
@@ -447,21 +440,20 @@ public class ImzaOlusturma {
             }
             
             // İmzadaki paralel imzalar alınır ve ayrı ayrı doğrulanır.
-            Vector shsIDVec2 = imzanesnesi.paralelImzalariAl(imza);
-            System.out.println("Paralel imzasayısı : " + shsIDVec2);
+            Vector paralelimzalar = imzanesnesi.paralelImzalariAl(imza);
+            System.out.println("Paralel imzasayısı : " + paralelimzalar);
             int k = 0;
-            for (int i = 0; i < shsIDVec2.size(); i++) {
+            for (int i = 0; i < paralelimzalar.size(); i++) {
                 k += 1;
-                byte[] shsID = (byte[]) shsIDVec2.get(i);
+                byte[] tekimza = (byte[]) paralelimzalar.get(i);
 
-                 byte[] tbs1 = imzanesnesi.paralelImzalariBirlestir(shsIDVec2);
-                System.out.println("paralel imza : " + shsID);
+                System.out.println("paralel imza : " + tekimza);
                 
-                byte[] shs = imzanesnesi.imzadanSertifikaAl(shsID);
+                byte[] shs = imzanesnesi.imzadanSertifikaAl(tekimza);
                 
                 sbn.sertifikaYukle(shs);
 
-                int ocspsonuc = imzanesnesi.imzadanSertifikaOCSPSorgusuYap(shsID);
+                int ocspsonuc = imzanesnesi.imzadanSertifikaOCSPSorgusuYap(tekimza);
                 if (ocspsonuc == 560) {
                     System.out.println("OCSP sertifika Geçerli");
                 } else if (ocspsonuc == 561) {
@@ -470,7 +462,7 @@ public class ImzaOlusturma {
                     System.out.println("OCSP" + ocspsonuc);
                 }
                 
-                int dsonuc = imzanesnesi.imzaDogrula(shsID);
+                int dsonuc = imzanesnesi.imzaDogrula(tekimza);
                 if (dsonuc == 20 && ocspsonuc != 561) {
                     System.out.println("İmza Geçerli = " + dsonuc);
 
@@ -492,15 +484,15 @@ public class ImzaOlusturma {
                     imzamesaji += k + ". İmza doğrulanamadı. " + "\n";
                 }
 
-                Date zaman = udi.imzadanZamanDamgasiOku(shsID);
+                Date zaman = udi.imzadanZamanDamgasiOku(tekimza);
                 if (zaman != null) {
-                    int zdSonuc = udi.imzadakiZamanDamgasiniDogrula(shsID);
+                    int zdSonuc = udi.imzadakiZamanDamgasiniDogrula(tekimza);
                     if (zdSonuc == 707) {
                         System.out.println("Zaman Damgası İmza Geçerli = " + zdSonuc);
-                        SimpleDateFormat bicim2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                        System.out.println("Doğrulama zaman bilgisi : " + bicim2.format(new Long(zaman.getTime())));
+                        SimpleDateFormat bicim = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                        System.out.println("Doğrulama zaman bilgisi : " + bicim.format(zaman));
                         imzamesaji += k + ". Zaman damgası geçerli. " + "\u2714"
-                                + " Zaman Bilgisi: " + bicim2.format(new Long(zaman.getTime())) + "\n";
+                                + " Zaman Bilgisi: " + bicim.format(zaman) + "\n";
                     } else if (zdSonuc == 708) {
                         imzamesaji += k + ". Zaman damgası doğrulanamadı. " + "\u2716" + "\n";
                     } else {
