@@ -94,7 +94,7 @@ public class EImzaForm extends JFrame {
     private JLabel jLabel1;
     private JLabel jLabel4;
     private JPanel jPanel1;
-    private JLabel jLabel6;
+    private JLabel lblKalanKredi;
 
 
 	private JScrollPane jScrollPane;
@@ -168,14 +168,14 @@ public class EImzaForm extends JFrame {
 			            //TC KİMLİK NUMARASI MASKELEME
 						  int STARTLENGTH=3;
 						  int ENDLENGTH=3;
-						  int maskedLength=tcNum.length()-6;
+						  int maskedLength=tcNum.length()-(STARTLENGTH+ENDLENGTH);
 			
 						  StringBuilder sb=new StringBuilder();
 						  for(int i=0;i<maskedLength;i++)
 						  {
 						    sb.append("*");
 						  }
-						  String maskedTc= maskedLength<0 ? tcNum : tcNum.substring(0,3)+sb+tcNum.substring(tcNum.length()-3,tcNum.length());
+						  String maskedTc= maskedLength<0 ? tcNum : tcNum.substring(0,STARTLENGTH)+sb+tcNum.substring(tcNum.length()-ENDLENGTH,tcNum.length());
 						  System.out.println("\nTC: "+maskedTc);
 						  txtKullaniciAdi.setText(maskedTc);
 						  txtKullaniciAdi.setForeground(new Color(153, 153, 153));
@@ -194,9 +194,9 @@ public class EImzaForm extends JFrame {
 	        
 	        jLabel4 = new JLabel();
 
-	        jLabel6 = new JLabel();
-	        jLabel6.setFont(new Font("Verdana", Font.PLAIN, 12));
-	        jLabel6.setBounds(17, 132, 152, 14);
+	        lblKalanKredi = new JLabel();
+	        lblKalanKredi.setFont(new Font("Verdana", Font.PLAIN, 12));
+	        lblKalanKredi.setBounds(17, 132, 152, 14);
 	        
 	        setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 	        setTitle("service.example");
@@ -227,18 +227,13 @@ public class EImzaForm extends JFrame {
 	        
 	        
 	        
-	        jLabel6.setBackground(new Color(255, 255, 255));
-	        
-	        
-	        jLabel6.setBounds(17, 132, 152, 14);
+	        lblKalanKredi.setBackground(new Color(255, 255, 255));
 	        
 	        JLabel lblEimzaimg = new JLabel("");
 	        lblEimzaimg.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(
 					this.getClass().getResource("logoeimzala.png"))));
 	        lblEimzaimg.setInheritsPopupMenu(false);
 	        lblEimzaimg.setIconTextGap(2);
-	        lblEimzaimg.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(
-					this.getClass().getResource("logoeimzala.png"))));
 	        GroupLayout layout = new GroupLayout(getContentPane());
 	        layout.setHorizontalGroup(
 	            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -265,13 +260,11 @@ public class EImzaForm extends JFrame {
 	        jPanel1.add(txtKullaniciAdi);
 
 	        jPanel1.add(jLabel1);
-	        jPanel1.add(jLabel6);
+	        jPanel1.add(lblKalanKredi);
 	             
 	        PlaceholderPasswordField txtKartPin = new PlaceholderPasswordField("");
 	        txtKartPin.setPlaceholder("E-İMZA PİN KODU");
 	        txtKartPin.setEchoChar('*');
-	        String pinkodu = new String(txtKartPin.getPassword());
-	        txtKartPin.setText(pinkodu);
 	        txtKartPin.setFont(new Font("Verdana", Font.PLAIN, 11));
 	        txtKartPin.setToolTipText("Bu alana E-İmza kartının PIN kodunu giriniz");
 	        txtKartPin.setBounds(449, 25, 187, 26);
@@ -301,12 +294,12 @@ public class EImzaForm extends JFrame {
 	        
 	        
 	     // Pades imza doğrulama
-	      			JButton btnNewButton = new JGradientButtonSimple("İMZA DOĞRULAMA",new Color(156, 185, 210,1), new Color(107,198,215,1));
-	      			btnNewButton.addActionListener(new ActionListener() {
+	      			JButton btnPadDog = new JGradientButtonSimple("İMZA DOĞRULAMA",new Color(156, 185, 210,1), new Color(107,198,215,1));
+	      			btnPadDog.addActionListener(new ActionListener() {
 	      				public void actionPerformed(ActionEvent event) {
 
 	      					String extension = txtDosyaAdi.getText().substring(Math.max(0, txtDosyaAdi.getText().lastIndexOf(".")));
-      						boolean filetype=(extension.equalsIgnoreCase(".pdf"))?true:false;
+      						boolean filetype=extension.equalsIgnoreCase(".pdf");
       						System.out.println("Dosya Uzantısı:"+(extension.equalsIgnoreCase(".pdf"))+"\n");
       						
       						if(!filetype)
@@ -319,7 +312,7 @@ public class EImzaForm extends JFrame {
       						
       						if(pdfimza.imzadogrula(txtDosyaAdi.getText()))
 	      					{
-	      						CountUpProgressBar progres = new CountUpProgressBar("Belge doğrulanıyor...");
+	      						new CountUpProgressBar("Belge doğrulanıyor...");
 	      						
 	      						txtbilgi.append(pdfimza.imzamesaji);
 	      					}
@@ -330,11 +323,11 @@ public class EImzaForm extends JFrame {
 	      					}
 	      				}
 	      			});
-	      			btnNewButton.setBounds(496, 117, 139, 29);
-	      			btnNewButton.setBackground(new Color(156,185,210,1));
-	      			btnNewButton.setBorder(BorderFactory.createMatteBorder(
+	      			btnPadDog.setBounds(496, 117, 139, 29);
+	      			btnPadDog.setBackground(new Color(156,185,210,1));
+	      			btnPadDog.setBorder(BorderFactory.createMatteBorder(
 	      					0, 0, 1, 1, Color.black));
-	      			jPanel1.add(btnNewButton);
+	      			jPanel1.add(btnPadDog);
 	     // Pades imza doğrulama
 	      			
 	      			//Cades imza doğrulama
@@ -347,7 +340,7 @@ public class EImzaForm extends JFrame {
                             txtbilgi.setText("");
                             if(imza.cadesimzadogrula(txtDosyaAdi.getText()))
                             {
-                                CountUpProgressBar progres = new CountUpProgressBar("Belge doğrulanıyor...");
+                                new CountUpProgressBar("Belge doğrulanıyor...");
                                 txtbilgi.append(imza.imzamesaji);
                             }
                             else
@@ -367,8 +360,8 @@ public class EImzaForm extends JFrame {
 	      			
 	      		// Pades imzalama butonu
 	      			
-	      			JButton btnImzala = new JGradientButtonSimple("İMZALA",new Color(156, 185, 210,1), new Color(107,198,215,1));
-	      			btnImzala.addActionListener(new ActionListener() {
+	      			JButton btnPadImzala = new JGradientButtonSimple("İMZALA",new Color(156, 185, 210,1), new Color(107,198,215,1));
+	      			btnPadImzala.addActionListener(new ActionListener() {
 	      				public void actionPerformed(ActionEvent event) {
 	      					
 	      					System.out.println("Pades İmzalama :" +kimlikno);
@@ -376,7 +369,7 @@ public class EImzaForm extends JFrame {
 	      				        	
 	      				        	
       						String extension = txtDosyaAdi.getText().substring(Math.max(0, txtDosyaAdi.getText().lastIndexOf(".")));
-      						boolean filetype=(extension.equalsIgnoreCase(".pdf"))?true:false;
+      						boolean filetype=extension.equalsIgnoreCase(".pdf");
       						
       						if(!filetype)
       						{
@@ -408,7 +401,7 @@ public class EImzaForm extends JFrame {
 	      					}
 	      					
 	      					  try {
-	      					    double dTest = Double.parseDouble(kimlikno);
+	      					    Double.parseDouble(kimlikno);
 	      					  } catch (NumberFormatException nfe) {
 	      						JOptionPane.showMessageDialog(null, "Kullanıcı adı TC Kimlik numarası olmalıdır. Harf içeremez...!", "Uyarı: ", JOptionPane.INFORMATION_MESSAGE);
 	      					    return;
@@ -441,7 +434,7 @@ public class EImzaForm extends JFrame {
 	      					
 	      					String kalankontor = kredisorgula(pref.get("accesskey", ""));
 	      					
-      						jLabel6.setText("Kalan Kredi: " + kalankontor);
+      						lblKalanKredi.setText("Kalan Kredi: " + kalankontor);
       						if(Integer.parseInt(kalankontor)<=0)
       						{
       							System.out.println("Krediniz Bitti: " + Integer.parseInt(kalankontor));
@@ -450,11 +443,10 @@ public class EImzaForm extends JFrame {
       						}
 	      					
 	      					String imzalipdf= imza.imzalidosya;
-	      					String arsivlipdf = imza.arsivlidosya;
 	      					
 	      					if(pdfimza.olustur(txtDosyaAdi.getText(),txtKartPin.getText(),imzalipdf))
 	      					{
-	      						CountUpProgressBar progres = new CountUpProgressBar("Belge imzalanıyor...");
+	      						new CountUpProgressBar("Belge imzalanıyor...");
 	      						
 	      						System.out.println("İmza başarılı");
 	      						txtKartPin.setText("");                                                
@@ -467,7 +459,7 @@ public class EImzaForm extends JFrame {
 		      					kalankontor = kredidusumu(pref.get("accesskey", ""));
 		
 		      					System.out.println("Kalan Kontör Düşümü : " + Integer.parseInt(kalankontor));
-		      					jLabel6.setText("Kalan Kredi: " + kalankontor);
+		      					lblKalanKredi.setText("Kalan Kredi: " + kalankontor);
 	                           EImzaForm support = new EImzaForm();
 	 						 	support.setPopup(txtbilgi);
 	      					}
@@ -486,17 +478,17 @@ public class EImzaForm extends JFrame {
 	      				}
 	      			});
 
-	      			btnImzala.setBackground(new Color(156,185,210));
-	      			btnImzala.setFont(new Font("Verdana", Font.PLAIN, 11));
-	      			btnImzala.setBounds(496, 90, 139, 26);
-	      			btnImzala.setBorder(BorderFactory.createMatteBorder(
+	      			btnPadImzala.setBackground(new Color(156,185,210));
+	      			btnPadImzala.setFont(new Font("Verdana", Font.PLAIN, 11));
+	      			btnPadImzala.setBounds(496, 90, 139, 26);
+	      			btnPadImzala.setBorder(BorderFactory.createMatteBorder(
 	      					1, 0, 0, 1, Color.black));
-	      			jPanel1.add(btnImzala);
+	      			jPanel1.add(btnPadImzala);
 		     // Pades imzalama butonu
 	      			
 		      // Cades imzalama butonu
-	      			JButton btnNewCad = new JGradientButtonSimple("İMZALA",new Color(156, 185, 210,1), new Color(107,198,215,1));
-	      			btnNewCad.addActionListener(new ActionListener() {
+	      			JButton btnCadImzala = new JGradientButtonSimple("İMZALA",new Color(156, 185, 210,1), new Color(107,198,215,1));
+	      			btnCadImzala.addActionListener(new ActionListener() {
 	      				public void actionPerformed(ActionEvent event) {
 	      					
 	      					System.out.println("Cades İmzalama :" +kimlikno);
@@ -527,7 +519,7 @@ public class EImzaForm extends JFrame {
 	      					}
 	      					
 	      					  try {
-	      					    double dTest = Double.parseDouble(kimlikno);
+	      					    Double.parseDouble(kimlikno);
 	      					  } catch (NumberFormatException nfe) {
 	      						JOptionPane.showMessageDialog(null, "Kullanıcı adı TC Kimlik numarası olmalıdır. Harf içeremez...!", "Uyarı: ", JOptionPane.INFORMATION_MESSAGE);
 	      					    return;
@@ -568,7 +560,7 @@ public class EImzaForm extends JFrame {
 	      					String kalankontor = kredisorgula(pref.get("accesskey", ""));
 	      					
 	      					System.out.println("KALAN KONTOR : " + kalankontor);
-      						jLabel6.setText("Kalan Kredi: " + kalankontor);
+      						lblKalanKredi.setText("Kalan Kredi: " + kalankontor);
       						if(Integer.parseInt(kalankontor)<=0)
       						{
       							System.out.println("Krediniz Bitti: " + Integer.parseInt(kalankontor));
@@ -577,18 +569,17 @@ public class EImzaForm extends JFrame {
       						}
 	      					
 	      				    String extension = txtDosyaAdi.getText().substring(Math.max(0, txtDosyaAdi.getText().lastIndexOf(".")));
-      						boolean cadesfile=(extension.equalsIgnoreCase(".p7s"))?true:false;
+      						boolean cadesfile=extension.equalsIgnoreCase(".p7s");
       						String caduzanti ="";
       						if(!cadesfile)
       							caduzanti=".p7s";
-	      					String imzalipdf= imza.imzalidosya+caduzanti;
-	      					System.out.println("Cades UZANTI: " +imzalipdf);
-	      					String arsivlipdf = imza.arsivlidosya;
+	      					String imzalidosya= imza.imzalidosya+caduzanti;
+	      					System.out.println("Cades UZANTI: " +imzalidosya);
 	      					
-	      					if(imza.olustur(txtDosyaAdi.getText(),txtKartPin.getText(),imzalipdf))	
+	      					if(imza.olustur(txtDosyaAdi.getText(),txtKartPin.getText(),imzalidosya))	
 	      					{
 	      						System.out.println("İmza başarılı");
-	      						CountUpProgressBar progres = new CountUpProgressBar("Belge imzalanıyor...");
+	      						new CountUpProgressBar("Belge imzalanıyor...");
 	      						
 	      						txtKartPin.setText("");
 	      						txtbilgi.append("İmzalama işlemi başarıyla gerçekleştirildi. İmza geçerli. ✔");
@@ -599,7 +590,7 @@ public class EImzaForm extends JFrame {
 	      						kalankontor = kredidusumu(pref.get("accesskey", ""));
 	      
 	      						System.out.println("Kalan Kontör Düşümü : " + Integer.parseInt(kalankontor));
-	      						jLabel6.setText("Kalan Kredi: " + kalankontor);
+	      						lblKalanKredi.setText("Kalan Kredi: " + kalankontor);
 	                           EImzaForm support = new EImzaForm();
 	 						 	support.setPopup(txtbilgi);
 	      					}
@@ -618,11 +609,11 @@ public class EImzaForm extends JFrame {
 	      				}
 	      			});
 
-	      			btnNewCad.setBounds(268, 90, 142, 26);
-	      			btnNewCad.setBackground(new Color(156,185,210,1));
-	      			btnNewCad.setBorder(BorderFactory.createMatteBorder(
+	      			btnCadImzala.setBounds(268, 90, 142, 26);
+	      			btnCadImzala.setBackground(new Color(156,185,210,1));
+	      			btnCadImzala.setBorder(BorderFactory.createMatteBorder(
 	      					1, 0, 0, 1, Color.black));
-	      			jPanel1.add(btnNewCad);
+	      			jPanel1.add(btnCadImzala);
 		     // Cades imzalama butonu
 	      			
 	      			//Dosya adı metin kutusu
@@ -676,9 +667,6 @@ public class EImzaForm extends JFrame {
 	      						imza.imzalidosya = path+"\\"+"signed_"+filename;
 	      						imza.arsivlidosya = path+"\\"+"(arsivli)"+filename;
 	      						imza.imzalanacakdosya = fc.getSelectedFile().getAbsolutePath();
-	      						String extension = txtDosyaAdi.getText().substring(Math.max(0, txtDosyaAdi.getText().lastIndexOf(".")));
-	      						boolean filetype=(extension.equalsIgnoreCase(".pdf"))?true:false;
-	      						boolean cadesfile=(extension.equalsIgnoreCase(".p7s"))?true:false;    
 	      						
 	      						txtbilgi.setText("");
 	          						imza.imzamesaji="";
@@ -706,11 +694,11 @@ public class EImzaForm extends JFrame {
 		     // Dosya Seç butonu
 	      			
 		     // Logo etiketi
-	      			ImageIcon MyImage = new ImageIcon(Toolkit.getDefaultToolkit().getImage(
+	      			ImageIcon logo = new ImageIcon(Toolkit.getDefaultToolkit().getImage(
 	      			        this.getClass().getResource("logo1.png")
 	      			    ));
 	      			
-	      			Image img = MyImage.getImage();
+	      			Image img = logo.getImage();
 	      			
 	      			lblBaroimg = new JLabel("");
 	    	         lblBaroimg.setInheritsPopupMenu(false);
@@ -745,19 +733,11 @@ public class EImzaForm extends JFrame {
 
 	      			
 	      			
-	      			JLabel lblNewLabel = new JLabel("New label");
-	      			lblNewLabel.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(
+	      			JLabel lblArkaPlan = new JLabel("New label");
+	      			lblArkaPlan.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(
 	      					this.getClass().getResource("bg.jpg"))));
-	      			lblNewLabel.setBounds(0, 0, 650, 350);
-	      			jPanel1.add(lblNewLabel);
-	      			
-	      			
-	      			MyImage = new ImageIcon(Toolkit.getDefaultToolkit().getImage(
-	      	                this.getClass().getResource("logoeimzala.png")
-	      	            ));
-	      	        img = MyImage.getImage();
-	      	        newimg = img.getScaledInstance(lblBaroimg.getWidth(), lblBaroimg.getHeight(),  java.awt.Image.SCALE_SMOOTH );
-	      	        image = new ImageIcon(newimg);
+	      			lblArkaPlan.setBounds(0, 0, 650, 350);
+	      			jPanel1.add(lblArkaPlan);
 
 	 }
 	    private void addAction(TextAction action, int key, String text) {
@@ -888,8 +868,7 @@ public class EImzaForm extends JFrame {
                 StringBuilder response = new StringBuilder();
 
 				
-				int HttpResult = connection.getResponseCode(); 
-				if (HttpResult == HttpURLConnection.HTTP_OK) { 
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) { 
 					BufferedReader  in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					String line;
 					while ((line = in.readLine()) != null) {
